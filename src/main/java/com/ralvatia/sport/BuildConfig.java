@@ -1,0 +1,9 @@
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+package com.ralvatia.sport;
+
+public final class BuildConfig {
+  // The app's own id, sent to the site in uuid_app.
+  public static final String APPID = "com.ralvatia.sport";
+}
