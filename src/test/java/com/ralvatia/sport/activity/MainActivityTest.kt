@@ -14,6 +14,7 @@ import android.webkit.JsResult
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.ralvatia.sport.util.ConfigUtil
 import com.ralvatia.sport.util.ContentUtil
 import com.ralvatia.sport.util.JSInterFace
@@ -72,12 +73,12 @@ class MainActivityTest {
         override fun getDescription() = "error"
     }
 
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     private fun message(dialog: Dialog) = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
 
-    private fun press(dialog: Dialog, which: Int) {
-        (dialog as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+    private fun press(dialog: AlertDialog, which: Int) {
+        dialog.getButton(which).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
