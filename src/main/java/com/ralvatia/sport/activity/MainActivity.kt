@@ -199,7 +199,7 @@ class MainActivity : AppCompatActivity() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request?.isForMainFrame == true) {
                     when (error?.errorCode.toString()) {
                         "-1" -> {
                             return
@@ -260,7 +260,7 @@ class MainActivity : AppCompatActivity() {
                 } else {
                     view?.loadUrl(request!!.url.toString())
                 }
-                return false
+                return ConfigUtil.typeR || request!!.url.toString().contains("http")
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {

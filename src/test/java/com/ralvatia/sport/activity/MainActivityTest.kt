@@ -59,9 +59,9 @@ class MainActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = true
         override fun getMethod() = "GET"
@@ -217,7 +217,7 @@ class MainActivityTest {
     fun linkGetsUuid() {
         val activity = launch()
         val web = activity.binding.webContent
-        web.webViewClient.shouldOverrideUrlLoading(web, request("http://localhost:8080/a"))
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, request("http://localhost:8080/a")))
         assertEquals(homeUrl().replace(home, "http://localhost:8080/a"), shadowOf(web).lastLoadedUrl)
     }
 
@@ -226,12 +226,12 @@ class MainActivityTest {
         val activity = launch()
         val web = activity.binding.webContent
         val client = web.webViewClient
-        client.shouldOverrideUrlLoading(web, request("http://localhost:8080/a?x=1"))
+        assertTrue(client.shouldOverrideUrlLoading(web, request("http://localhost:8080/a?x=1")))
         assertEquals(homeUrl().replace(home + "?", "http://localhost:8080/a?x=1&"), shadowOf(web).lastLoadedUrl)
-        client.shouldOverrideUrlLoading(web, request("http://localhost:8080/a?uuid=1"))
+        assertTrue(client.shouldOverrideUrlLoading(web, request("http://localhost:8080/a?uuid=1")))
         assertEquals("http://localhost:8080/a?uuid=1", shadowOf(web).lastLoadedUrl)
         ConfigUtil.typeR = true
-        client.shouldOverrideUrlLoading(web, request("http://localhost:8080/c"))
+        assertTrue(client.shouldOverrideUrlLoading(web, request("http://localhost:8080/c")))
         assertEquals("http://localhost:8080/c", shadowOf(web).lastLoadedUrl)
     }
 
@@ -260,6 +260,9 @@ class MainActivityTest {
         val web = activity.binding.webContent
         web.webViewClient.onReceivedError(web, request(home), error(-1))
         assertEquals(View.GONE, activity.binding.llNetError.visibility)
+        web.webViewClient.onReceivedError(web, request(home + "a.png", false), error(-2))
+        assertEquals(View.GONE, activity.binding.llNetError.visibility)
+        assertEquals(View.VISIBLE, web.visibility)
 
         web.webViewClient.onReceivedError(web, request(home), error(-6))
         (shadowOf(web).getJavascriptInterface("android") as JSInterFace).processHTML("other")
