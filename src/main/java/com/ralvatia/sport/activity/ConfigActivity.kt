@@ -78,14 +78,14 @@ class ConfigActivity : AppCompatActivity() {
      * Stores 1 for on and 2 for off, never 0, so a switch turned off is not reset to on by
      * initSetting.
      */
-    private fun changeSetting(isB : Boolean, name :String, tips : TextView){
+    private fun changeSetting(isOn : Boolean, name :String, tips : TextView){
         var sp = getSharedPreferences("setting_msg_sport", MODE_PRIVATE)
-        if(isB){
+        if(isOn){
             sp.edit().putInt(name, 1).apply()
         }else{
             sp.edit().putInt(name, 2).apply()
         }
-        tips.text = if(isB) "ON" else "OFF"
+        tips.text = if(isOn) "ON" else "OFF"
     }
 
     private fun initListener() {

@@ -172,8 +172,8 @@ class MainActivity : AppCompatActivity() {
         if (!ConfigUtil.selectTextEnable) {
             val textJs = ConfigUtil.selectTextJs.split(";")
             if (textJs.isNotEmpty()) {
-                for (ftx in textJs) {
-                    binding.webContent.loadUrl("javascript:void($ftx);")
+                for (script in textJs) {
+                    binding.webContent.loadUrl("javascript:void($script);")
                 }
             }
         }
