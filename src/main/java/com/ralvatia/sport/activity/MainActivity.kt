@@ -200,8 +200,8 @@ class MainActivity : AppCompatActivity() {
             ) {
                 super.onReceivedError(view, request, error)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request?.isForMainFrame == true) {
-                    when (error?.errorCode.toString()) {
-                        "-1" -> {
+                    when (error?.errorCode) {
+                        ERROR_UNKNOWN -> {
                             return
                         }
                         else -> {
@@ -221,8 +221,8 @@ class MainActivity : AppCompatActivity() {
                 failingUrl: String?
             ) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                when (errorCode.toString()) {
-                    "-1" -> {
+                when (errorCode) {
+                    ERROR_UNKNOWN -> {
                         return
                     }
                     else -> {
