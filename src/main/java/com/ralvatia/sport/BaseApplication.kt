@@ -9,7 +9,7 @@ class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         application = this
-        // Gives each launch of the app process a new 32-argument startId before any screen opens.
+        // Gives each launch of the app process a new 32-character startId before any screen opens.
         UploadUtil.uploadInfo.startId = RandomUtil.getPassWordOne(32)
     }
 

@@ -1,6 +1,4 @@
-/**
- * Automatically generated file. DO NOT MODIFY
- */
+// Written by hand as the Android build would generate it.
 package com.ralvatia.sport;
 
 public final class BuildConfig {
